@@ -20,6 +20,8 @@ public class SplashActivity extends AppCompatActivity {
 
     boolean Started;
 
+    Handler DelayedStart;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -65,7 +67,7 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         // Fall back to the main screen if no ad has been shown in time
-        Handler DelayedStart = new Handler();
+        DelayedStart = new Handler();
         Runnable startRunnable = new Runnable(){
             public void run() {
                 if (!Started) {
@@ -79,6 +81,14 @@ public class SplashActivity extends AppCompatActivity {
         // Delay in milliseconds before the fallback runs.
         DelayedStart.postDelayed(startRunnable, 5000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash (back) drops the fallback and stops an ad that loads later from showing.
+        Started = true;
+        DelayedStart.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

@@ -76,6 +76,19 @@ public class StartTest {
     }
 
     @Test
+    public void leavingTheSplashWithBackBeforeAnythingLoadsOpensNothingLater() throws Exception {
+        // Back while the ad is still loading (Robolectric delivers it when the window is shown).
+        ActivityController<? extends Activity> controller = launcher().create().start().resume();
+        Activity splash = controller.get();
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+        controller.pause().stop().destroy();
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(nextStarted(splash));
+    }
+
+    @Test
     public void mainScreenSetsUpVideosAndItsButtonClicksAndOpensThePicker() {
         UnityAds.initialized = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
