@@ -47,8 +47,8 @@ public class MainActivity extends AppCompatActivity {
 
         SP.play(ClickSoundID, 1, 1, 0, 0, 1);
 
-        Intent SelectActivity = new Intent(MainActivity.this, SelectActivity.class);
-        startActivity(SelectActivity);
+        Intent intent = new Intent(MainActivity.this, SelectActivity.class);
+        startActivity(intent);
     }
 
 }

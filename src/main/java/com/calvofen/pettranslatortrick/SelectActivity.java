@@ -51,7 +51,7 @@ public class SelectActivity extends AppCompatActivity {
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        AdView AdView1 = (AdView) findViewById(R.id.AdCustomView);
+        AdView adView = (AdView) findViewById(R.id.AdCustomView);
         AdRequest adRequest = new AdRequest.Builder().
                 addTestDevice("7801EF738E329B4376F20E91C951BC5F").
                 addTestDevice("F36ECF57C85CCC3F773B6442AAC5E217").
@@ -62,15 +62,15 @@ public class SelectActivity extends AppCompatActivity {
                 addTestDevice("6F13EB777D823FF21941ACE1DF79B600").
                 addTestDevice("1EF810FA96BBBA8E375DE78D276AE5DB").
                 build();
-        AdView1.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
-        ImageView img_btn1 = (ImageView) findViewById(R.id.cat_ready);
-        ImageView img_btn2 = (ImageView) findViewById(R.id.dog_ready);
-        ImageView img_btn3 = (ImageView) findViewById(R.id.dolphin_ready);
+        ImageView cat_ready = (ImageView) findViewById(R.id.cat_ready);
+        ImageView dog_ready = (ImageView) findViewById(R.id.dog_ready);
+        ImageView dolphin_ready = (ImageView) findViewById(R.id.dolphin_ready);
         // The cat is always highlighted on open.
-        img_btn1.setVisibility(View.VISIBLE);
-        img_btn2.setVisibility(View.INVISIBLE);
-        img_btn3.setVisibility(View.INVISIBLE);
+        cat_ready.setVisibility(View.VISIBLE);
+        dog_ready.setVisibility(View.INVISIBLE);
+        dolphin_ready.setVisibility(View.INVISIBLE);
 
         // Swallow touches so the views behind the ads prompt stay inactive
         PercentRelativeLayout add_ads = (PercentRelativeLayout) findViewById(R.id.add_ads);
@@ -196,8 +196,8 @@ public class SelectActivity extends AppCompatActivity {
      * Only starts GameActivity; nothing else happens here.
      */
     public void CheckPermissionsAndStart() {
-            Intent GameActivity = new Intent(SelectActivity.this, GameActivity.class);
-            startActivity(GameActivity);
+            Intent intent = new Intent(SelectActivity.this, GameActivity.class);
+            startActivity(intent);
     }
 
     InterstitialAd mInterstitialAd;

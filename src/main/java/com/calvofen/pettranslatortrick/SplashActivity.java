@@ -59,8 +59,8 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 // Start main screen
-                Intent MainActivity = new Intent(SplashActivity.this, MainActivity.class);
-                startActivity(MainActivity);
+                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                startActivity(intent);
                 // Finishing keeps the splash out of the back stack.
                 finish();
             }
@@ -72,8 +72,8 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 if (!Started) {
                     Started = true;
-                    Intent MainActivity = new Intent(SplashActivity.this, MainActivity.class);
-                    startActivity(MainActivity);
+                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                    startActivity(intent);
                     finish();
                 }
             }
