@@ -3,7 +3,7 @@ package com.calvofen.pettranslatortrick;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Game screen that SelectActivity.CheckPermissionsAndStart opens.
+ * Game screen that SelectActivity.StartGame opens.
  */
 public class GameActivity extends AppCompatActivity {
 }

@@ -47,7 +47,7 @@ public class SelectActivity extends AppCompatActivity {
 
         // Runs before onResume reads MainActivity.Pet3Unlocked, so the stored unlock decides
         // whether the dolphin block is hidden.
-        LoadLocked();
+        LoadDolphinUnlocked();
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
@@ -137,7 +137,7 @@ public class SelectActivity extends AppCompatActivity {
                 // closes.
                 if (!GoBack)
                 {
-                    CheckPermissionsAndStart();
+                    StartGame();
                 } else {
                     // Clears the flag so the next back press tries the dialog ad before the
                     // interstitial.
@@ -195,7 +195,7 @@ public class SelectActivity extends AppCompatActivity {
     /**
      * Only starts GameActivity; nothing else happens here.
      */
-    public void CheckPermissionsAndStart() {
+    public void StartGame() {
             Intent intent = new Intent(SelectActivity.this, GameActivity.class);
             startActivity(intent);
     }
@@ -290,7 +290,7 @@ public class SelectActivity extends AppCompatActivity {
         if (mInterstitialAd.isLoaded() && (MainActivity.InterstitialCounter > 1)) {
             mInterstitialAd.show();
         } else {
-            CheckPermissionsAndStart();
+            StartGame();
         }
     }
 
@@ -346,7 +346,7 @@ public class SelectActivity extends AppCompatActivity {
             // The unlock is kept in memory for the session. It is written to preferences only when
             // the dolphin is the chosen pet.
             MainActivity.Pet3Unlocked = true;
-            if (MainActivity.Pet3Chosen == true) {saveLocked_dolphin();}
+            if (MainActivity.Pet3Chosen == true) {SaveDolphinUnlocked();}
             ImageView dolphin_block = (ImageView)findViewById(R.id.dolphin_block);
             dolphin_block.setVisibility(View.INVISIBLE);
         } else {
@@ -383,7 +383,7 @@ public class SelectActivity extends AppCompatActivity {
      * A stored true means the dolphin is unlocked, whatever the key name says. getPreferences is
      * scoped to this activity, so only this class reads the key.
      */
-    void saveLocked_dolphin() {
+    void SaveDolphinUnlocked() {
         sPref = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor ed = sPref.edit();
         ed.putBoolean("locked_dolphin", true);
@@ -392,7 +392,7 @@ public class SelectActivity extends AppCompatActivity {
         ed.commit();
     }
 
-    void LoadLocked() {
+    void LoadDolphinUnlocked() {
         sPref = getPreferences(MODE_PRIVATE);
         // Defaults to false, so the dolphin starts locked until the key has been written.
         MainActivity.Pet3Unlocked = sPref.getBoolean("locked_dolphin", false);
