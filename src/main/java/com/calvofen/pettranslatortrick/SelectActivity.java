@@ -51,7 +51,7 @@ public class SelectActivity extends AppCompatActivity {
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        AdView adView = (AdView) findViewById(R.id.AdCustomView);
+        AdView adView = findViewById(R.id.AdCustomView);
         AdRequest adRequest = new AdRequest.Builder().
                 addTestDevice("7801EF738E329B4376F20E91C951BC5F").
                 addTestDevice("F36ECF57C85CCC3F773B6442AAC5E217").
@@ -64,16 +64,16 @@ public class SelectActivity extends AppCompatActivity {
                 build();
         adView.loadAd(adRequest);
 
-        ImageView cat_ready = (ImageView) findViewById(R.id.cat_ready);
-        ImageView dog_ready = (ImageView) findViewById(R.id.dog_ready);
-        ImageView dolphin_ready = (ImageView) findViewById(R.id.dolphin_ready);
+        ImageView cat_ready = findViewById(R.id.cat_ready);
+        ImageView dog_ready = findViewById(R.id.dog_ready);
+        ImageView dolphin_ready = findViewById(R.id.dolphin_ready);
         // The cat is always highlighted on open.
         cat_ready.setVisibility(View.VISIBLE);
         dog_ready.setVisibility(View.INVISIBLE);
         dolphin_ready.setVisibility(View.INVISIBLE);
 
         // Swallow touches so the views behind the ads prompt stay inactive
-        PercentRelativeLayout add_ads = (PercentRelativeLayout) findViewById(R.id.add_ads);
+        PercentRelativeLayout add_ads = findViewById(R.id.add_ads);
         add_ads.setOnTouchListener( new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -147,13 +147,13 @@ public class SelectActivity extends AppCompatActivity {
             }
         });
 
-        PercentRelativeLayout add_ads = (PercentRelativeLayout) findViewById(R.id.add_ads);
+        PercentRelativeLayout add_ads = findViewById(R.id.add_ads);
         // The ads prompt is always hidden on resume, even if it was open when the screen was left.
         add_ads.setVisibility(View.GONE);
 
         if (MainActivity.Pet3Unlocked == true)
         {
-            ImageView dolphin_block = (ImageView) findViewById(R.id.dolphin_block);
+            ImageView dolphin_block = findViewById(R.id.dolphin_block);
             dolphin_block.setVisibility(View.INVISIBLE);
         }
 
@@ -210,9 +210,9 @@ public class SelectActivity extends AppCompatActivity {
 
         MainActivity.SP.play(MainActivity.ClickSoundID, 1, 1, 0, 0, 1);
 
-        ImageView cat_ready = (ImageView)findViewById(R.id.cat_ready);
-        ImageView dog_ready = (ImageView)findViewById(R.id.dog_ready);
-        ImageView dolphin_ready = (ImageView)findViewById(R.id.dolphin_ready);
+        ImageView cat_ready = findViewById(R.id.cat_ready);
+        ImageView dog_ready = findViewById(R.id.dog_ready);
+        ImageView dolphin_ready = findViewById(R.id.dolphin_ready);
         cat_ready.setVisibility(View.VISIBLE);
         dog_ready.setVisibility(View.INVISIBLE);
         dolphin_ready.setVisibility(View.INVISIBLE);
@@ -233,9 +233,9 @@ public class SelectActivity extends AppCompatActivity {
 
         MainActivity.SP.play(MainActivity.ClickSoundID, 1, 1, 0, 0, 1);
 
-        ImageView cat_ready = (ImageView)findViewById(R.id.cat_ready);
-        ImageView dog_ready = (ImageView)findViewById(R.id.dog_ready);
-        ImageView dolphin_ready = (ImageView)findViewById(R.id.dolphin_ready);
+        ImageView cat_ready = findViewById(R.id.cat_ready);
+        ImageView dog_ready = findViewById(R.id.dog_ready);
+        ImageView dolphin_ready = findViewById(R.id.dolphin_ready);
         cat_ready.setVisibility(View.INVISIBLE);
         dog_ready.setVisibility(View.VISIBLE);
         dolphin_ready.setVisibility(View.INVISIBLE);
@@ -257,9 +257,9 @@ public class SelectActivity extends AppCompatActivity {
 
         MainActivity.SP.play(MainActivity.ClickSoundID, 1, 1, 0, 0, 1);
 
-        ImageView cat_ready = (ImageView)findViewById(R.id.cat_ready);
-        ImageView dog_ready = (ImageView)findViewById(R.id.dog_ready);
-        ImageView dolphin_ready = (ImageView)findViewById(R.id.dolphin_ready);
+        ImageView cat_ready = findViewById(R.id.cat_ready);
+        ImageView dog_ready = findViewById(R.id.dog_ready);
+        ImageView dolphin_ready = findViewById(R.id.dolphin_ready);
         cat_ready.setVisibility(View.INVISIBLE);
         dog_ready.setVisibility(View.INVISIBLE);
         dolphin_ready.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class SelectActivity extends AppCompatActivity {
         // A locked dolphin is still marked as chosen and the prompt opens over it. AdsNo and
         // AdsYes are then responsible for resetting the selection.
         if (MainActivity.Pet3Unlocked == false) {
-            PercentRelativeLayout add_ads = (PercentRelativeLayout) findViewById(R.id.add_ads);
+            PercentRelativeLayout add_ads = findViewById(R.id.add_ads);
             add_ads.setVisibility(View.VISIBLE);
         }
 
@@ -311,17 +311,17 @@ public class SelectActivity extends AppCompatActivity {
 
         MainActivity.SP.play(MainActivity.ClickSoundID, 1, 1, 0, 0, 1);
 
-        PercentRelativeLayout add_ads = (PercentRelativeLayout) findViewById(R.id.add_ads);
+        PercentRelativeLayout add_ads = findViewById(R.id.add_ads);
         add_ads.setVisibility(View.GONE);
 
-        ImageView cat_ready = (ImageView)findViewById(R.id.cat_ready);
-        ImageView dog_ready = (ImageView)findViewById(R.id.dog_ready);
-        ImageView dolphin_ready = (ImageView)findViewById(R.id.dolphin_ready);
+        ImageView cat_ready = findViewById(R.id.cat_ready);
+        ImageView dog_ready = findViewById(R.id.dog_ready);
+        ImageView dolphin_ready = findViewById(R.id.dolphin_ready);
         cat_ready.setVisibility(View.VISIBLE);
         dog_ready.setVisibility(View.INVISIBLE);
         dolphin_ready.setVisibility(View.INVISIBLE);
 
-        ImageView dolphin_block = (ImageView)findViewById(R.id.dolphin_block);
+        ImageView dolphin_block = findViewById(R.id.dolphin_block);
         dolphin_block.setVisibility(View.VISIBLE);
 
         MainActivity.Pet1Chosen = true;
@@ -347,16 +347,16 @@ public class SelectActivity extends AppCompatActivity {
             // the dolphin is the chosen pet.
             MainActivity.Pet3Unlocked = true;
             if (MainActivity.Pet3Chosen == true) {SaveDolphinUnlocked();}
-            ImageView dolphin_block = (ImageView)findViewById(R.id.dolphin_block);
+            ImageView dolphin_block = findViewById(R.id.dolphin_block);
             dolphin_block.setVisibility(View.INVISIBLE);
         } else {
             // Without a ready video the selection reverts to the cat and the dolphin stays
             // blocked.
             Toast.makeText(this, getString(R.string.video_ads_error), Toast.LENGTH_SHORT).show();
 
-            ImageView cat_ready = (ImageView)findViewById(R.id.cat_ready);
-            ImageView dog_ready = (ImageView)findViewById(R.id.dog_ready);
-            ImageView dolphin_ready = (ImageView)findViewById(R.id.dolphin_ready);
+            ImageView cat_ready = findViewById(R.id.cat_ready);
+            ImageView dog_ready = findViewById(R.id.dog_ready);
+            ImageView dolphin_ready = findViewById(R.id.dolphin_ready);
             cat_ready.setVisibility(View.VISIBLE);
             dog_ready.setVisibility(View.INVISIBLE);
             dolphin_ready.setVisibility(View.INVISIBLE);
@@ -364,12 +364,12 @@ public class SelectActivity extends AppCompatActivity {
             MainActivity.Pet2Chosen = false;
             MainActivity.Pet3Chosen = false;
 
-            ImageView dolphin_block = (ImageView)findViewById(R.id.dolphin_block);
+            ImageView dolphin_block = findViewById(R.id.dolphin_block);
             dolphin_block.setVisibility(View.VISIBLE);
         }
 
         // The prompt closes on both branches.
-        PercentRelativeLayout add_ads = (PercentRelativeLayout) findViewById(R.id.add_ads);
+        PercentRelativeLayout add_ads = findViewById(R.id.add_ads);
         add_ads.setVisibility(View.GONE);
 
         Bundle bundle = new Bundle();
